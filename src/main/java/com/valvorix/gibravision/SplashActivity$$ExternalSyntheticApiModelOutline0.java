@@ -1,0 +1,3 @@
+package com.valvorix.gibravision;
+
+public final class SplashActivity$$ExternalSyntheticApiModelOutline0 {}
