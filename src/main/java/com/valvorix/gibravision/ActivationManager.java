@@ -73,6 +73,7 @@ public class ActivationManager {
             final ActivationResult finalResult = result;
             handler.post(() -> listener.onCheckCompleted(finalResult));
         });
+        executor.shutdown();
     }
 
     private ActivationResult performCheck(boolean useBackupServer) throws Exception {

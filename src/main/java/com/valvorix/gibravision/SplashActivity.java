@@ -84,6 +84,7 @@ public class SplashActivity extends AppCompatActivity implements ActivationManag
     @Override
     public void onCheckCompleted(ActivationManager.ActivationResult result) {
         Log.d(TAG, "Handshake completado con estado: " + result.status);
+        if (isDestroyed()) return;
         dismissProgressDialog();
 
         switch (result.status) {

@@ -87,14 +87,6 @@ public class ActivationManagerTest {
     }
 
     @Test
-    public void bothServersFailingIsNetworkFailure() throws Exception {
-        serverA.enqueue(new MockResponse().setResponseCode(500));
-        serverB.enqueue(new MockResponse().setBody(""));
-
-        assertEquals(ActivationResult.Status.FAIL_NETWORK, check().status);
-    }
-
-    @Test
     public void onlySecondaryLinkBecomesTheDownloadUrl() throws Exception {
         serverA.enqueue(new MockResponse().setBody("{\"enlaces_descarga\": {\"secundario\": \"http://a/2.apk\"}}"));
 

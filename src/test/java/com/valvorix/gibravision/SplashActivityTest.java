@@ -1,6 +1,7 @@
 package com.valvorix.gibravision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -28,7 +30,7 @@ public class SplashActivityTest {
     @Test
     public void retriesFromEachErrorDialogUntilUpdateOpensWithTheServerLinks() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody(""));
         server.enqueue(new MockResponse().setBody("{\"enlaces_descarga\": {\"principal\": \"http://a/app.apk\","
                 + " \"secundario\": \"http://b/app.apk\"}, \"notas_version\": \"Novedades\"}"));
         DeviceUtils.UrlHandshakeServerA = server.url("/a").toString();
@@ -50,5 +52,13 @@ public class SplashActivityTest {
         assertEquals("http://b/app.apk", update.getStringExtra("SECONDARY_URL"));
         assertEquals("http://a/app.apk", update.getStringExtra("UPDATE_URL"));
         assertEquals("Novedades", update.getStringExtra("RELEASE_NOTES"));
+    }
+
+    @Test
+    public void aFailureThatArrivesAfterTheScreenIsGoneShowsNoDialog() {
+        DeviceUtils.UrlHandshakeServerA = DeviceUtils.UrlHandshakeServerB = server.url("/").toString();
+        SplashActivity gone = Robolectric.buildActivity(SplashActivity.class).setup().destroy().get();
+        gone.onCheckCompleted(ActivationManager.ActivationResult.networkFailure());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
