@@ -14,21 +14,21 @@ class SearchListener implements View.OnFocusChangeListener, SearchView.OnQueryTe
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s)
+    public boolean onQueryTextSubmit(String query)
     {
-        activity.filterSearchResults(s);
+        activity.filterSearchResults(query);
         return true;
     }
 
     @Override
-    public boolean onQueryTextChange(String s)
+    public boolean onQueryTextChange(String query)
     {
-        if (s != null)
+        if (query != null)
         {
             // The search results group is added before each filter pass, so it exists whenever
             // filtering runs.
             activity.addSearchResultsGroup();
-            activity.filterSearchResults(s);
+            activity.filterSearchResults(query);
             return true;
         }
         // Returning false on a null query leaves handling to the SearchView.
