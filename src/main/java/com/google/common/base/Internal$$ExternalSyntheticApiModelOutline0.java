@@ -24,24 +24,24 @@ public final class Internal$$ExternalSyntheticApiModelOutline0 {
      * Each wrapper keeps one newer-platform call out of its caller's body; callers should reach it
      * only after checking the device API level, or the call can fail at run time.
      */
-    public static void m(BottomAppBar bottomAppBar, int i) {
-        bottomAppBar.setOutlineAmbientShadowColor(i);
+    public static void m(BottomAppBar bottomAppBar, int color) {
+        bottomAppBar.setOutlineAmbientShadowColor(color);
     }
 
-    public static void m(NavigationBarItemView navigationBarItemView, boolean z) {
-        navigationBarItemView.setDefaultFocusHighlightEnabled(z);
+    public static void m(NavigationBarItemView navigationBarItemView, boolean enabled) {
+        navigationBarItemView.setDefaultFocusHighlightEnabled(enabled);
     }
 
-    public static void m(SearchBar searchBar, float f, float f2, float f3, float f4) {
-        searchBar.setHandwritingBoundsOffsets(f, f2, f3, f4);
+    public static void m(SearchBar searchBar, float left, float top, float right, float bottom) {
+        searchBar.setHandwritingBoundsOffsets(left, top, right, bottom);
     }
 
     public static void m(SearchBar searchBar, Runnable runnable) {
         searchBar.setHandwritingDelegatorCallback(runnable);
     }
 
-    public static void m$1(BottomAppBar bottomAppBar, int i) {
-        bottomAppBar.setOutlineSpotShadowColor(i);
+    public static void m$1(BottomAppBar bottomAppBar, int color) {
+        bottomAppBar.setOutlineSpotShadowColor(color);
     }
 
     /**
@@ -59,15 +59,15 @@ public final class Internal$$ExternalSyntheticApiModelOutline0 {
         return snackbarBaseLayout.getRootWindowInsets();
     }
 
-    public static void m(TextInputLayout textInputLayout, ViewStructure viewStructure, int i) {
-        textInputLayout.onProvideAutofillStructure(viewStructure, i);
+    public static void m(TextInputLayout textInputLayout, ViewStructure viewStructure, int flags) {
+        textInputLayout.onProvideAutofillStructure(viewStructure, flags);
     }
 
     /**
      * Forwards to the virtual-structure variant, unlike the overload above, which fills the plain
      * autofill structure.
      */
-    public static void m$1(TextInputLayout textInputLayout, ViewStructure viewStructure, int i) {
-        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, i);
+    public static void m$1(TextInputLayout textInputLayout, ViewStructure viewStructure, int flags) {
+        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, flags);
     }
 }
